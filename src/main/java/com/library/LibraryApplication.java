@@ -1,0 +1,11 @@
+package com.library;
+
+import android.app.Application;
+
+public class LibraryApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
