@@ -1,0 +1,27 @@
+// Stand-in for AdMob's banner view (the SDK is not rebuilt here): an empty view; no ad ever loads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void resume() {
+    }
+
+    public void pause() {
+    }
+}
