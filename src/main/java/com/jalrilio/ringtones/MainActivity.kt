@@ -168,18 +168,18 @@ class MainActivity : BaseMainActivity() {
                     .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(object : PermissionListener {
                         override fun onPermissionGranted(response: PermissionGrantedResponse?) {
-                            ShowDialog(currentPosition)
+                            ShowDialog(position)
                         }
 
                         override fun onPermissionDenied(response: PermissionDeniedResponse?) {
-                            TODO("not implemented")
+                            Toast.makeText(this@MainActivity, "Storage permission denied", Toast.LENGTH_SHORT).show()
                         }
 
                         override fun onPermissionRationaleShouldBeShown(
                             permission: PermissionRequest?,
                             token: PermissionToken?
                         ) {
-                            TODO("not implemented")
+                            token?.continuePermissionRequest()
                         }
                     }).check()
             })
@@ -187,10 +187,10 @@ class MainActivity : BaseMainActivity() {
         }
 
         /**
-         * Below API 23 this always returns false and opens nothing.
+         * Below API 23 write-settings access is granted at install, so this returns true.
          */
         fun checkSystemWritePermission(): Boolean {
-            var retVal = false
+            var retVal = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 retVal = Settings.System.canWrite(this@MainActivity)
                 if (retVal == false) {
