@@ -348,7 +348,7 @@ public class BaseAdsActivity extends AppCompatActivity {
         startAppAd.showAd(new AdDisplayListener() {
             @Override
             public void adHidden(Ad ad) {
-                // The flow goes on only when the ad is hidden.
+                // The flow goes on when the ad is hidden, or below when none is displayed.
                 openActivity();
             }
 
@@ -362,6 +362,7 @@ public class BaseAdsActivity extends AppCompatActivity {
 
             @Override
             public void adNotDisplayed(Ad ad) {
+                openActivity();
             }
 
 

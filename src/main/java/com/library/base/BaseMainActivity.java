@@ -399,7 +399,7 @@ public class BaseMainActivity extends AppCompatActivity {
         startAppAd.showAd(new AdDisplayListener() {
             @Override
             public void adHidden(Ad ad) {
-                // The flow goes on only when the ad is hidden.
+                // The flow goes on when the ad is hidden, or below when none is displayed.
                 openActivity();
             }
 
@@ -413,6 +413,7 @@ public class BaseMainActivity extends AppCompatActivity {
 
             @Override
             public void adNotDisplayed(Ad ad) {
+                openActivity();
             }
 
 
