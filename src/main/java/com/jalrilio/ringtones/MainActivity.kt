@@ -252,22 +252,23 @@ class MainActivity : BaseMainActivity() {
             try {
                 var len: Int
                 val buf = ByteArray(1024)
-                val inp = assetFileDescriptor!!.createInputStream()
-                val out = FileOutputStream(dest)
-                // Copies in 1024-byte chunks until read returns -1 at end of stream.
-                while (inp.read(buf).also { len = it } != -1) {
-                    out.write(buf, 0, len)
+                assetFileDescriptor!!.createInputStream().use { inp ->
+                    FileOutputStream(dest).use { out ->
+                        // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                        while (inp.read(buf).also { len = it } != -1) {
+                            out.write(buf, 0, len)
+                        }
+                    }
                 }
-                out.close()
             } catch (ioe: IOException) {
                 Toast.makeText(this@MainActivity, "Error Copy", Toast.LENGTH_SHORT).show()
+                return
             }
             val values = ContentValues()
             values.put(MediaStore.MediaColumns.DATA, dest.absolutePath)
             values.put(MediaStore.MediaColumns.TITLE, ringtone_list?.get(position)?.name)
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3")
-            // Read after the copy, so it counts the bytes actually written. It is 0 if the file
-            // was never created.
+            // Read after the copy, so it counts the bytes actually written.
             values.put(MediaStore.MediaColumns.SIZE, dest.length())
             values.put(MediaStore.Audio.Media.ARTIST, ringtone_list?.get(position)?.name)
             // The entry is flagged for ringtone, notification and alarm pickers, but only the
@@ -281,8 +282,8 @@ class MainActivity : BaseMainActivity() {
             val newstUri =
                 contentResolver.insert(newUri, values)
             try {
-                // Needs write-settings access, checked before the dialog was shown. Any failure is
-                // only logged.
+                // Needs write-settings access, checked before the dialog was shown. A failure is
+                // logged and shown.
                 RingtoneManager.setActualDefaultRingtoneUri(
                     this@MainActivity,
                     RingtoneManager.TYPE_RINGTONE,
@@ -298,6 +299,7 @@ class MainActivity : BaseMainActivity() {
                     "",
                     t.localizedMessage
                 )
+                Toast.makeText(this@MainActivity, "Error Setup Ringtone", Toast.LENGTH_SHORT).show()
             }
         }
     }

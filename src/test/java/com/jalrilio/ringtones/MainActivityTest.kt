@@ -113,23 +113,34 @@ class MainActivityTest {
     private fun writeSettings(mode: Int) = shadowOf(main.getSystemService(AppOpsManager::class.java))
         .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), main.packageName, mode)
 
-    @Test
-    fun useThenYesCopiesTheClipAndSetsTheDefaultRingtone() {
+    private fun useThenYes(position: Int) {
         Robolectric.setupContentProvider(LegacyMediaStore::class.java, "media")
         writeSettings(AppOpsManager.MODE_ALLOWED)
         shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        button(1, R.id.btnUse).performClick()
+        button(position, R.id.btnUse).performClick()
         startDexter()
         idle()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
+    }
 
+    @Test
+    fun useThenYesCopiesTheClipAndSetsTheDefaultRingtone() {
+        useThenYes(1)
         val copied = File(Environment.getExternalStorageDirectory(), "MyRingtone").listFiles()!!.single()
         val clip = main.resources.openRawResource(R.raw.digital_beep).readBytes()
         assertArrayEquals(clip, copied.readBytes())
         val ringtone = Settings.System.getString(main.contentResolver, Settings.System.RINGTONE)
         assertTrue(ringtone, ringtone!!.matches(Regex("content://media/\\w+/audio/media/1")))
         assertEquals("Setup Ringtone Digital BeepSuccess", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aFailedCopySetsNoRingtone() {
+        File(Environment.getExternalStorageDirectory(), "MyRingtone").writeText("a file where the folder goes")
+        useThenYes(1)
+        assertEquals("Error Copy", ShadowToast.getTextOfLatestToast())
+        assertNull(Settings.System.getString(main.contentResolver, Settings.System.RINGTONE))
     }
 
     @Test
