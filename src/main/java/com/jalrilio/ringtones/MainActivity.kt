@@ -120,9 +120,9 @@ class MainActivity : BaseMainActivity() {
                     ringtone_list?.get(position)?.id,
                     "raw", packageName
                 )
-                // Any clip is stopped before the branch. So tapping the playing row again only
+                // Any clip is released before the branch. So tapping the playing row again only
                 // stops it, and the next tap creates a new player from the start.
-                if (mediaPlayer != null) mediaPlayer!!.stop()
+                if (mediaPlayer != null) mediaPlayer!!.release()
                 if (position != currentPosition) {
                     isPlay = true
                     mediaPlayer = MediaPlayer.create(this@MainActivity, resID)
