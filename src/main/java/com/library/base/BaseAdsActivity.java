@@ -30,7 +30,7 @@ public class BaseAdsActivity extends AppCompatActivity {
     //for ads service
     protected String adsType = "1";
     protected AdView adMob_smart;
-    protected StartAppAd startAppAd;
+    protected StartAppAd startAppAd = new StartAppAd(this);
     protected RMBannerView revMobBanner;
     protected InterstitialAd adMob_interstitial;
     //interstitialAds
@@ -189,6 +189,13 @@ public class BaseAdsActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adMob_smart != null)
+            adMob_smart.destroy();
+        super.onDestroy();
+    }
+
 
     /**
      * StartApp sees the back press before the default handling finishes the activity.
@@ -223,12 +230,14 @@ public class BaseAdsActivity extends AppCompatActivity {
     }
 
     /**
-     * The listener is not cleared after onNext. Later callbacks, such as a failed preload, also
-     * reach it.
+     * The listener is cleared before onNext, so later callbacks, such as a failed preload, don't
+     * reach it again.
      */
     private void openActivity() {
-        if (onAdInterstitialListener != null)
-            onAdInterstitialListener.onNext();
+        OnAdInterstitialListener listener = onAdInterstitialListener;
+        onAdInterstitialListener = null;
+        if (listener != null)
+            listener.onNext();
     }
 
     //fullScreenAds
@@ -251,6 +260,8 @@ public class BaseAdsActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
+                // A shown ad is used up, so the next one is loaded.
+                adMobFullScreen();
                 openActivity();
 
             }
@@ -258,8 +269,7 @@ public class BaseAdsActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                // A failed preload also calls onNext on whatever listener is stored, even if no
-                // show was requested.
+                // A failed preload calls onNext only on a listener that is still waiting.
                 openActivity();
 
 

@@ -213,6 +213,13 @@ public class BaseMainActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adMob_smart != null)
+            adMob_smart.destroy();
+        super.onDestroy();
+    }
+
 
     /**
      * StartApp gets the back press before the activity handles it.
@@ -282,11 +289,14 @@ public class BaseMainActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing until a listener is stored. The listener is never cleared.
+     * Does nothing until a listener is stored. The listener is cleared before onNext, so each
+     * request goes on once.
      */
     private void openActivity() {
-        if (onAdInterstitialListener != null)
-            onAdInterstitialListener.onNext();
+        OnAdInterstitialListener listener = onAdInterstitialListener;
+        onAdInterstitialListener = null;
+        if (listener != null)
+            listener.onNext();
     }
 
     //fullScreenAds
@@ -308,6 +318,8 @@ public class BaseMainActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
+                // A shown ad is used up, so the next one is loaded.
+                adMobFullScreen();
                 openActivity();
 
             }
@@ -315,7 +327,7 @@ public class BaseMainActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                // A failed preload also calls onNext on any stored listener.
+                // A failed preload calls onNext only if a listener is still stored.
                 openActivity();
 
 

@@ -1,10 +1,12 @@
 // Stand-in for AdMob's interstitial (the SDK is not rebuilt here): no ad ever loads, isLoaded()
-// stays false and no listener method is called.
+// stays false and the listener is only kept.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class InterstitialAd {
+
+    private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
@@ -16,6 +18,7 @@ public final class InterstitialAd {
     }
 
     public void setAdListener(AdListener listener) {
+        adListener = listener;
     }
 
     public boolean isLoaded() {
