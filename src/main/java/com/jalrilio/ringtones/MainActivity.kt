@@ -58,7 +58,7 @@ class MainActivity : BaseMainActivity() {
         if (ringtone_list == null) {
             readJSONDataFile()
         }
-        lVIew = findViewById<View>(R.id.lVIew) as ListView?
+        lVIew = findViewById(R.id.lVIew)
         lVIew?.adapter = RingtoneAdapter()
         initAdsService()
         findViewById<ImageView>(R.id.btnMore).setOnClickListener {
@@ -99,18 +99,18 @@ class MainActivity : BaseMainActivity() {
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-            var viewHolderItem: ViewHolderItem
-            var ll: View?
+            val viewHolderItem: ViewHolderItem
+            val rowView: View
             if (convertView == null) {
-                ll = this@MainActivity.layoutInflater.inflate(R.layout.item_ringtone, parent, false)
+                rowView = this@MainActivity.layoutInflater.inflate(R.layout.item_ringtone, parent, false)
                 viewHolderItem = ViewHolderItem()
-                viewHolderItem.textViewItem = ll!!.findViewById<View>(R.id.txtName) as TextView
-                viewHolderItem.btnPlay = ll.findViewById<View>(R.id.btnPlay) as ImageView
-                viewHolderItem.btnUse = ll.findViewById<View>(R.id.btnUse) as ImageView
-                ll.tag = viewHolderItem
+                viewHolderItem.textViewItem = rowView.findViewById(R.id.txtName)
+                viewHolderItem.btnPlay = rowView.findViewById(R.id.btnPlay)
+                viewHolderItem.btnUse = rowView.findViewById(R.id.btnUse)
+                rowView.tag = viewHolderItem
             } else {
-                ll = convertView
-                viewHolderItem = ll.tag as ViewHolderItem
+                rowView = convertView
+                viewHolderItem = rowView.tag as ViewHolderItem
             }
             viewHolderItem.textViewItem!!.text = ringtone_list?.get(position)?.name
             // The model's id is looked up as a raw resource name. getIdentifier returns 0 when no
@@ -183,7 +183,7 @@ class MainActivity : BaseMainActivity() {
                         }
                     }).check()
             })
-            return ll!!
+            return rowView
         }
 
         /**
@@ -193,7 +193,7 @@ class MainActivity : BaseMainActivity() {
             var retVal = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 retVal = Settings.System.canWrite(this@MainActivity)
-                if (retVal == false) {
+                if (!retVal) {
                     openAndroidPermissionsMenu()
                 }
             }
@@ -238,7 +238,7 @@ class MainActivity : BaseMainActivity() {
             // The file name is the time to the second, with no extension. Two saves within the
             // same second write to the same file.
             val timeStamp: String = SimpleDateFormat("yyyyMMdd_HH_mm_ss").format(Date())
-            val dest = File(dirPath, "$timeStamp")
+            val dest = File(dirPath, timeStamp)
             // The android.resource URI lets the content resolver open the raw resource by name as
             // a stream.
             val path =
@@ -277,17 +277,17 @@ class MainActivity : BaseMainActivity() {
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true)
             values.put(MediaStore.Audio.Media.IS_ALARM, true)
             values.put(MediaStore.Audio.Media.IS_MUSIC, false)
-            val newUri =
+            val contentUri =
                 MediaStore.Audio.Media.getContentUriForPath(dest.absolutePath)
-            val newstUri =
-                contentResolver.insert(newUri, values)
+            val ringtoneUri =
+                contentResolver.insert(contentUri, values)
             try {
                 // Needs write-settings access, checked before the dialog was shown. A failure is
                 // logged and shown.
                 RingtoneManager.setActualDefaultRingtoneUri(
                     this@MainActivity,
                     RingtoneManager.TYPE_RINGTONE,
-                    newstUri
+                    ringtoneUri
                 )
                 Toast.makeText(
                     this@MainActivity,
