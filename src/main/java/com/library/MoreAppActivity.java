@@ -34,7 +34,7 @@ public class MoreAppActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_app_activity);
-        listViewFrame = (ListView) findViewById(R.id.listViewFrame);
+        listViewFrame = findViewById(R.id.listViewFrame);
 
         if (listMoreApp == null) {
             listMoreApp = new Gson().fromJson(readJSONDataFile(), new TypeToken<List<MoreAppModel>>() {
@@ -60,9 +60,7 @@ public class MoreAppActivity extends Activity {
         BufferedReader mBufferedReader = null;
         try {
             mBufferedReader = new BufferedReader(new InputStreamReader(getAssets().open(FILE_NAME), "UTF-8"));
-            String mLine;
-            mLine = mBufferedReader.readLine();
-            return mLine;
+            return mBufferedReader.readLine();
         } catch (IOException e) {
             return "";
         } finally {
@@ -108,8 +106,8 @@ public class MoreAppActivity extends Activity {
                 holder = new ViewHolder();
                 LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = layoutInflater.inflate(R.layout.item_more_app, null);
-                holder.image = (ImageView) v.findViewById(R.id.image);
-                holder.name = (TextView) v.findViewById(R.id.tvName);
+                holder.image = v.findViewById(R.id.image);
+                holder.name = v.findViewById(R.id.tvName);
                 v.setTag(holder);
 
             } else {

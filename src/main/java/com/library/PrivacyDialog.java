@@ -19,7 +19,7 @@ public class PrivacyDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customdialog);
         dialog.setCancelable(false);
-        WebView mWebView = (WebView) dialog .findViewById(R.id.webView);
+        WebView mWebView = dialog.findViewById(R.id.webView);
         mWebView.setInitialScale(1);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -29,7 +29,7 @@ public class PrivacyDialog {
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         mWebView.setScrollbarFadingEnabled(false);
         mWebView.loadUrl("file:///android_asset/agreement_app.html");
-        Button mBoxAgree= (Button) dialog .findViewById(R.id.boxAgree);
+        Button mBoxAgree= dialog.findViewById(R.id.boxAgree);
         mBoxAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
