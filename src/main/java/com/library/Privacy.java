@@ -15,7 +15,7 @@ public class Privacy {
     }
 
 
-    public static boolean shouldShowRateDialog(Context mContext) {
+    public static boolean isPrivacyAgreed(Context mContext) {
         SharedPreferences mPref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return mPref.getBoolean(KEY_IS_SHOW_PRIVACY, false);
     }

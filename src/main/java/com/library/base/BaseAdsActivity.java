@@ -50,8 +50,8 @@ public class BaseAdsActivity extends AppCompatActivity {
             adMob_smart.setAdSize(AdSize.SMART_BANNER);
             ((ViewGroup) findViewById(R.id.adsBox)).removeAllViews();
             ((ViewGroup) findViewById(R.id.adsBox)).addView(adMob_smart);
-            AdRequest.Builder adRequestTesting = new AdRequest.Builder();
-            adMob_smart.loadAd(adRequestTesting.build());
+            AdRequest.Builder adRequest = new AdRequest.Builder();
+            adMob_smart.loadAd(adRequest.build());
             //type fullScreen
             adMobFullScreen();
 
@@ -97,7 +97,7 @@ public class BaseAdsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRmAdNotReceived(String s) {
+            public void onRmAdNotReceived(String error) {
                 Log.i("RevMob", "Banner Not Failed to Load");
             }
 
@@ -267,8 +267,8 @@ public class BaseAdsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // A failed preload calls onNext only on a listener that is still waiting.
                 openActivity();
 
@@ -300,10 +300,10 @@ public class BaseAdsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRmAdNotReceived(String s) {
+            public void onRmAdNotReceived(String error) {
                 // If caching fails, the flow goes on without an ad.
                 openActivity();
-                Log.i("Revmob", "Interstitial NotReceived with error: " + s);
+                Log.i("Revmob", "Interstitial NotReceived with error: " + error);
             }
 
         });
@@ -328,7 +328,7 @@ public class BaseAdsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onRmAdFailed(String s) {
+                public void onRmAdFailed(String error) {
                     // Both a failure and a dismissal move the flow on.
                     openActivity();
                     Log.i("Revmob", "Interstitial Not Failed to Load");

@@ -70,8 +70,8 @@ public class BaseMainActivity extends AppCompatActivity {
             adMob_smart.setAdSize(AdSize.SMART_BANNER);
             ((ViewGroup) findViewById(R.id.adsBox)).removeAllViews();
             ((ViewGroup) findViewById(R.id.adsBox)).addView(adMob_smart);
-            AdRequest.Builder adRequestTesting = new AdRequest.Builder();
-            adMob_smart.loadAd(adRequestTesting.build());
+            AdRequest.Builder adRequest = new AdRequest.Builder();
+            adMob_smart.loadAd(adRequest.build());
             //type fullScreen
             adMobFullScreen();
 
@@ -125,7 +125,7 @@ public class BaseMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRmAdNotReceived(String s) {
+            public void onRmAdNotReceived(String error) {
                 Log.i("RevMob", "Banner Not Failed to Load");
             }
 
@@ -325,8 +325,8 @@ public class BaseMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // A failed preload calls onNext only if a listener is still stored.
                 openActivity();
 
@@ -357,9 +357,9 @@ public class BaseMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRmAdNotReceived(String s) {
+            public void onRmAdNotReceived(String error) {
                 openActivity();
-                Log.i("Revmob", "Interstitial NotReceived with error: " + s);
+                Log.i("Revmob", "Interstitial NotReceived with error: " + error);
             }
 
         });
@@ -384,7 +384,7 @@ public class BaseMainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onRmAdFailed(String s) {
+                public void onRmAdFailed(String error) {
                     openActivity();
                     Log.i("Revmob", "Interstitial Not Failed to Load");
                 }

@@ -156,8 +156,8 @@ public class BaseSplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // A failed load ends the splash at once, before the timeout.
                 openMain();
             }
@@ -178,9 +178,9 @@ public class BaseSplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRmAdNotReceived(String s) {
+            public void onRmAdNotReceived(String error) {
                 openMain();
-                Log.i("Revmob", "Interstitial NotReceived with error: " + s);
+                Log.i("Revmob", "Interstitial NotReceived with error: " + error);
             }
 
         });
@@ -204,7 +204,7 @@ public class BaseSplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRmAdFailed(String s) {
+            public void onRmAdFailed(String error) {
                 openMain();
                 Log.i("Revmob", "Interstitial Not Failed to Load");
             }

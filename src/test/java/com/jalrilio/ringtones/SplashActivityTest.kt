@@ -48,7 +48,7 @@ class SplashActivityTest {
         assertNull(shadowOf(splash).nextStartedActivity)
 
         dialog.findViewById<Button>(R.id.boxAgree).performClick()
-        assertTrue(Privacy.shouldShowRateDialog(splash))
+        assertTrue(Privacy.isPrivacyAgreed(splash))
         idle(1000)
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
     }
